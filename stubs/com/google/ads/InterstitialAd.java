@@ -3,12 +3,10 @@
 package com.google.ads;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.TextView;
 
 public class InterstitialAd implements Ad {
 	private final Activity activity;
@@ -44,19 +42,12 @@ public class InterstitialAd implements Ad {
 
 	public void show() {
 		ready = false;
-		TextView view = new TextView(activity);
-		view.setText("Interstitial ad");
-		view.setTextColor(Color.WHITE);
-		view.setBackgroundColor(Color.rgb(0, 90, 160));
-		view.setPadding(80, 200, 80, 200);
-		Dialog dialog = new Dialog(activity);
-		dialog.setContentView(view);
-		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			public void onDismiss(DialogInterface dialog) {
-				listener.onDismissScreen(InterstitialAd.this);
-			}
-		});
-		dialog.show();
+		new AlertDialog.Builder(activity).setMessage("Interstitial ad").setOnDismissListener(
+				new DialogInterface.OnDismissListener() {
+					public void onDismiss(DialogInterface dialog) {
+						listener.onDismissScreen(InterstitialAd.this);
+					}
+				}).show();
 		listener.onPresentScreen(this);
 	}
 }

@@ -2,11 +2,9 @@
 // plays as a plain dialog that the player can close only when showClose; closing it ends the video.
 package com.vungle.sdk;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Color;
-import android.widget.TextView;
 
 public class VunglePub {
 	public interface EventListener {
@@ -38,20 +36,12 @@ public class VunglePub {
 		if (!isVideoAvailable()) {
 			return;
 		}
-		TextView view = new TextView(context);
-		view.setText("Video ad");
-		view.setTextColor(Color.WHITE);
-		view.setBackgroundColor(Color.rgb(120, 0, 140));
-		view.setPadding(80, 200, 80, 200);
-		Dialog dialog = new Dialog(context);
-		dialog.setContentView(view);
-		dialog.setCancelable(showClose);
-		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			public void onDismiss(DialogInterface dialog) {
-				listener.onVungleAdEnd();
-			}
-		});
-		dialog.show();
+		new AlertDialog.Builder(context).setMessage("Video ad").setCancelable(showClose).setOnDismissListener(
+				new DialogInterface.OnDismissListener() {
+					public void onDismiss(DialogInterface dialog) {
+						listener.onVungleAdEnd();
+					}
+				}).show();
 		listener.onVungleAdStart();
 	}
 }
