@@ -165,10 +165,10 @@ public class AdmobAdView implements AdListener {
 					// The emulator is always marked as a test device, plus every ID given to
 					// addTestDevice.
 					adRequest.addTestDevice(AdRequest.TEST_EMULATOR);
-					Iterator<String> ItarDeviceID = AdmobAdView.this.testDevices.iterator();
+					Iterator<String> deviceIds = AdmobAdView.this.testDevices.iterator();
 					String device_id;
-					while(ItarDeviceID.hasNext()){
-						device_id = ItarDeviceID.next();
+					while(deviceIds.hasNext()){
+						device_id = deviceIds.next();
 						adRequest.addTestDevice(device_id);
 					}
 					adView.loadAd(adRequest);
@@ -189,13 +189,13 @@ public class AdmobAdView implements AdListener {
 	}
 
 	@Override
-	public void onDismissScreen(Ad arg0) {		
+	public void onDismissScreen(Ad ad) {		
 	}
 
 
 	//Note: if error we start a timer to reload an ad after BANNER_REFRESH_RATE
 	@Override
-	public void onFailedToReceiveAd(Ad adView, ErrorCode errorCode) {
+	public void onFailedToReceiveAd(Ad ad, ErrorCode errorCode) {
 		// Sent to the Unity object "AdMobManager" with the error code's enum name as the message.
 		UnityPlayer.UnitySendMessage("AdMobManager", "onFailedToReceiveAd", errorCode.name());
 		// At most one retry is pending; further failures before it fires schedule nothing extra.
@@ -214,12 +214,12 @@ public class AdmobAdView implements AdListener {
 	}
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 	}
 
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 	}
 
 	@Override
@@ -249,7 +249,7 @@ public class AdmobAdView implements AdListener {
     	             public void onLeaveApplication(Ad ad) {
     	             }
     	             public void onFailedToReceiveAd(Ad ad, ErrorCode error) {
-    	                onInterstitalAdFailed(ad, error);
+    	                onInterstitialAdFailed(ad, error);
     	             }
     	
     	             public void onDismissScreen(Ad ad) {
@@ -265,8 +265,8 @@ public class AdmobAdView implements AdListener {
    	 	Log.d("AdmobAdView","onInterstitialAdReceived");
    	 }
     
-    private void onInterstitalAdFailed(Ad ad, ErrorCode error){
-   	 	Log.d("AdmobAdView","onInterstitalAdFailed: " + error.name());
+    private void onInterstitialAdFailed(Ad ad, ErrorCode error){
+   	 	Log.d("AdmobAdView","onInterstitialAdFailed: " + error.name());
    	 	UnityPlayer.UnitySendMessage("AdMobManager", "onAdmobInterstitialFailed", error.name());
    	 }
     

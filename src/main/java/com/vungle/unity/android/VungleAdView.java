@@ -107,6 +107,6 @@ public class VungleAdView implements VunglePub.EventListener {
 	 * this function is from the call back it will return when video is playing
 	 */
 	@Override
-	public void onVungleView(double arg0, double arg1) {
+	public void onVungleView(double watchedSeconds, double lengthSeconds) {
 	}
 }
