@@ -165,11 +165,9 @@ public class AdmobAdView implements AdListener {
 					// The emulator is always marked as a test device, plus every ID given to
 					// addTestDevice.
 					adRequest.addTestDevice(AdRequest.TEST_EMULATOR);
-					Iterator<String> deviceIds = AdmobAdView.this.testDevices.iterator();
-					String device_id;
+					Iterator<String> deviceIds = testDevices.iterator();
 					while(deviceIds.hasNext()){
-						device_id = deviceIds.next();
-						adRequest.addTestDevice(device_id);
+						adRequest.addTestDevice(deviceIds.next());
 					}
 					adView.loadAd(adRequest);
 				}
@@ -234,10 +232,9 @@ public class AdmobAdView implements AdListener {
     public void requestInterstitial(final String adUnitId) {    	    	    	
     	handler.post(new Runnable() {
             public void run() {
-    	    	AdRequest adRequest = new AdRequest();
     	        // Each call replaces the previous interstitial and its listener.
     	        interstitial = new InterstitialAd(activity, adUnitId);
-    	        interstitial.loadAd(adRequest);
+    	        interstitial.loadAd(new AdRequest());
     	                	        
     	        interstitial.setAdListener(new AdListener() {    	             
     	             public void onReceiveAd(Ad ad) {	            	 	            	 

@@ -38,16 +38,15 @@ public class VungleAdView implements VunglePub.EventListener {
 	 */
 	public void init(final String appID) {
 		this.appID = appID;
-		final Runnable r = new Runnable() {
+		// Init runs later on the main thread. Posts from one calling thread keep their order, so a
+		// display or check requested after init runs after the SDK is set up.
+		handler.post(new Runnable() {
 			public void run() {
 				// Reads the field when run, so two quick init calls both use the newest ID.
 				VunglePub.init(activity, VungleAdView.this.appID);
 				VunglePub.setEventListener(VungleAdView.this);
 			}
-		};
-		// Init runs later on the main thread. Posts from one calling thread keep their order, so a
-		// display or check requested after init runs after the SDK is set up.
-		handler.post(r);
+		});
 	}
 
 	/**
@@ -57,12 +56,11 @@ public class VungleAdView implements VunglePub.EventListener {
 	 *            set the flag to enable close button
 	 */
 	public void displayAdvert(final boolean showClose) {
-		final Runnable r = new Runnable() {
+		handler.post(new Runnable() {
 			public void run() {
 				VunglePub.displayIncentivizedAdvert(showClose);
 			}
-		};
-		handler.post(r);
+		});
 
 	}
 
@@ -70,12 +68,11 @@ public class VungleAdView implements VunglePub.EventListener {
 	 * use this to see if video add is available
 	 */
 	public void isVideoAdAvailable() {
-		final Runnable r = new Runnable() {
+		handler.post(new Runnable() {
 			public void run() {
-				boolean videoAvailable = VunglePub.isVideoAvailable();
 				// The check runs later, so the answer goes back by message; names must match the
 				// VungleManager script exactly.
-				if (videoAvailable == true) {
+				if (VunglePub.isVideoAvailable()) {
 					UnityPlayer.UnitySendMessage("VungleManager",
 							"videoAdAvailble", "");
 				} else {
@@ -83,8 +80,7 @@ public class VungleAdView implements VunglePub.EventListener {
 							"videoAdNotAvailble", "");
 				}
 			}
-		};
-		handler.post(r);
+		});
 	}
 
 	/**
